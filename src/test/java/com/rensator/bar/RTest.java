@@ -38,12 +38,13 @@ public class RTest {
             for (Map.Entry<String, Integer> id : type.getValue().entrySet()) {
                 String name = type.getKey() + "." + id.getKey();
                 int value = id.getValue();
+                int valueType = (value >>> 16) & 0xff;
                 assertEquals(name + " package byte", 0x7f, value >>> 24);
                 if (typeByte == null) {
-                    typeByte = (value >>> 16) & 0xff;
+                    typeByte = valueType;
                     assertNull(name + " type byte shared", typeBytes.put(typeByte, type.getKey()));
                 }
-                assertEquals(name + " type byte", (int) typeByte, (value >>> 16) & 0xff);
+                assertEquals(name + " type byte", (int) typeByte, valueType);
                 assertNull(name + " clashes", owners.put(value, name));
             }
         }
